@@ -38,7 +38,7 @@ public class Converter {
     public static void main(String[] args) {
         if (args.length < 2) {
             printUsage();
-        } else if (args.length >= 2) {
+        } else {
             try {
                 
                 String modelName = args[1];
