@@ -9,7 +9,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -184,7 +183,7 @@ public class DpsParamXmlConverter {
                         for (String le : entry.get("accessList").split(",")){
                             if(!le.isEmpty()){
                                 Element listEntry = accessList.addElement("entry");
-                                listEntry.setContent(Arrays.asList(le));
+                                listEntry.setText(le);
                             }
                         }
                     }
