@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +72,7 @@ public class ConverterTest {
         assertEquals("2", version.attributeValue("getIdx"));
         assertEquals("factory", version.element("syntax").element("default").attributeValue("type"));
         assertEquals("1.0", version.element("syntax").element("default").attributeValue("value"));
-        assertTrue(version.element("syntax").element("string") != null);
+        assertNotNull(version.element("syntax").element("string"));
         List<?> entries = version.element("accessList").elements("entry");
         assertEquals("Subscriber", ((Element) entries.get(0)).getText());
         assertEquals("ACS", ((Element) entries.get(1)).getText());
@@ -79,7 +80,7 @@ public class ConverterTest {
         Element active = hosts.element("parameter");
         assertEquals("true", active.attributeValue("alwaysInclude"));
         assertEquals("5", active.attributeValue("setIdx"));
-        assertTrue(active.element("syntax").element("boolean") != null);
+        assertNotNull(active.element("syntax").element("boolean"));
         assertEquals("object", active.element("syntax").element("default").attributeValue("type"));
         assertNull(active.element("accessList"));
     }
